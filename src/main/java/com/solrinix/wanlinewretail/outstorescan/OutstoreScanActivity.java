@@ -809,7 +809,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
             }
         });
         //显示窗口  设置layout在PopupWindow中显示的位置
-        menuWindow.showAtLocation(OutstoreScanActivity.this.findViewById(R.id.ll_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        menuWindow.showAtLocation((View) OutstoreScanActivity.this.findViewById(R.id.ll_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     /**

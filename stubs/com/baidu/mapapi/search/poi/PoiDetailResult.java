@@ -1,0 +1,6 @@
+// Stand-in for the Baidu search SDK's PoiDetailResult. PoiSearch makes only city searches, so it never
+// delivers one.
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+}
