@@ -24,7 +24,7 @@ public class ClickUtils {
     public static boolean canExecute(String key) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastExecuteTimes.get(key);
-        if (last != null && now - last < EXECUTE_INTERVAL) {
+        if (last != null && now >= last && now - last < EXECUTE_INTERVAL) {
             return false;
         }
         lastExecuteTimes.put(key, now);

@@ -64,7 +64,7 @@ public class Mutils {
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < FAST_CLICK_GAP;
+        boolean fast = now >= lastClickTime && now - lastClickTime < FAST_CLICK_GAP;
         lastClickTime = now;
         return fast;
     }
