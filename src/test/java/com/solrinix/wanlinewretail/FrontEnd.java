@@ -50,13 +50,16 @@ public class FrontEnd {
     public final File folder;
 
     /** Starts the server stand-in and launches the app's start screen with the front end attached. */
-    public FrontEnd() throws IOException {
+    public FrontEnd() throws Exception {
         Utils.init(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         server = ShopServer.start();
         folder = new File(app.getFilesDir(), "hmos");
         folder.mkdirs();
-        entry = Robolectric.buildActivity(EntryEntryAbilityActivity.class).setup().get();
+        // The manifest's launcher, as the device starts the app.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        entry = (EntryEntryAbilityActivity) Robolectric.buildActivity(launcher, launch).setup().get();
         bridge = BridgeManager.findPlugin("Bridge");
         bridge.setFrontEndAttached(true);
     }
