@@ -17,12 +17,14 @@ import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,9 @@ public class FrontEnd {
     /** Starts the server stand-in and launches the app's start screen with the front end attached. */
     public FrontEnd() throws Exception {
         Utils.init(app);
+        // PictureSelector's repeat-tap guard keeps its last tap (wall clock) in a static that
+        // outlives a test's app.
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         server = ShopServer.start();
         folder = new File(app.getFilesDir(), "hmos");
