@@ -886,6 +886,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
             }else if(picType == 4){
                 uploadPicSts(Constants.IMGPATH, "门店出库安装后");
             }
+            Constants.IMGPATH = "";
         }
     }
 

@@ -144,6 +144,9 @@ public class OutstoreScanActivityTest {
         assertEquals(DiyCameraActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(1, request.requestCode);
         assertEquals("scan", request.intent.getStringExtra("from"));
+        // coming back without a choice uploads nothing (no earlier choice again)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.myProgressDialog.isShowing());
         frontEnd.agreeAndLogin("3", "0");
         shadowOf(screen).clearNextStartedActivities();
         tap(screen, R.id.iv_afterInstallImgUrl);
