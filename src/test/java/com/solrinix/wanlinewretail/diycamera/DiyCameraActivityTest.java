@@ -63,12 +63,6 @@ public class DiyCameraActivityTest {
         return camera;
     }
 
-    private static View cell(DiyCameraActivity camera, int position) {
-        FrontEnd.idle();
-        RecyclerView grid = camera.findViewById(R.id.mRecyclerView);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void shotIsSavedShownFirstViewedAndDeleted() throws Exception {
         DiyCameraActivity camera = openCamera("科技园");
@@ -91,13 +85,13 @@ public class DiyCameraActivityTest {
         FrontEnd.later(100);
         assertTrue(shadowOf(camera).getNextStartedActivity().getComponent().getClassName().contains("Picture"));
 
-        cell(camera, 0).performClick();
+        FrontEnd.row(camera, 0).performClick();
         Intent viewer = shadowOf(camera).peekNextStartedActivity();
         assertEquals(saved.getPath(), viewer.getStringArrayListExtra("imgUrls").get(0));
         BannerPicActivity banner = FrontEnd.opened(camera, BannerPicActivity.class);
         assertEquals(View.GONE, banner.findViewById(R.id.btn_choose).getVisibility());
 
-        cell(camera, 1).performLongClick();
+        FrontEnd.row(camera, 1).performLongClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否删除图片？", ((TextView) ask.findViewById(R.id.tv_alert_msg)).getText().toString());
         ask.findViewById(R.id.btn_alert_ok).performClick();
@@ -127,7 +121,7 @@ public class DiyCameraActivityTest {
         DiyCameraActivity camera = FrontEnd.opened(scan, DiyCameraActivity.class);
         assertEquals(View.GONE, camera.findViewById(R.id.tv_add).getVisibility());
 
-        cell(camera, 1).performClick();
+        FrontEnd.row(camera, 1).performClick();
         BannerPicActivity banner = FrontEnd.opened(camera, BannerPicActivity.class);
         ViewPager pager = banner.findViewById(R.id.vp_pic);
         assertEquals(1, pager.getCurrentItem());

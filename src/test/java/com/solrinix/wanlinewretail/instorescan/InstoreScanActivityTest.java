@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +70,8 @@ public class InstoreScanActivityTest {
         FrontEnd.waitFor(() -> ("共" + count + "条").equals(text(screen, R.id.tv_count).getText().toString()));
     }
 
-    private static View row(InstoreScanActivity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String rowText(InstoreScanActivity screen, int position, int id) {
-        return ((TextView) row(screen, position).findViewById(id)).getText().toString();
+        return ((TextView) FrontEnd.row(screen, position).findViewById(id)).getText().toString();
     }
 
     private static void type(InstoreScanActivity screen, String code) {
@@ -116,7 +106,7 @@ public class InstoreScanActivityTest {
         assertEquals("69000003", rowText(screen, 0, R.id.tv_number));
         assertEquals("串号", rowText(screen, 0, R.id.tv_status));
         assertEquals(screen.getColor(R.color.theme_red),
-                ((TextView) row(screen, 0).findViewById(R.id.tv_status)).getCurrentTextColor());
+                ((TextView) FrontEnd.row(screen, 0).findViewById(R.id.tv_status)).getCurrentTextColor());
         assertFalse(FrontEnd.scan(screen, "69000001")); // paused after a result
         FrontEnd.later(2000);
         assertTrue(FrontEnd.scan(screen, "69000001"));
@@ -164,9 +154,7 @@ public class InstoreScanActivityTest {
         type(screen, "69000001");
         waitCount(screen, 1);
         String url = new ScanRecordDao(screen).queryScanRecordsByType(1).get(0).getBarCodeImg();
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), FrontEnd.fetch(url));
         type(screen, "69000002");
         assertEquals("请上传条码图片", FrontEnd.toast());
         assertEquals(1, rowCount(screen));
@@ -177,7 +165,7 @@ public class InstoreScanActivityTest {
         InstoreScanActivity screen = open("入库扫描", "0");
         FrontEnd.scan(screen, "69000001");
         waitCount(screen, 1);
-        row(screen, 0).findViewById(R.id.iv_edit_del).performClick();
+        FrontEnd.row(screen, 0).findViewById(R.id.iv_edit_del).performClick();
         FrontEnd.idle();
         assertEquals("共0条", text(screen, R.id.tv_count).getText().toString());
         assertEquals(0, rowCount(screen));

@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -67,7 +65,7 @@ public class OutstoreScanActivityTest {
         OutstoreScanActivity screen = open();
         FrontEnd.scan(screen, "69000004");
         FrontEnd.waitFor(() -> "共1条".equals(text(screen, R.id.tv_count)));
-        assertEquals("雨刷 一对", text(row(screen, 0), R.id.tv_goodsName));
+        assertEquals("雨刷 一对", text(FrontEnd.row(screen, 0), R.id.tv_goodsName));
         FrontEnd.later(2000);
         FrontEnd.scan(screen, "69000000000001");
         assertTrue(FrontEnd.toast().contains("条码格式错误"));
@@ -76,10 +74,10 @@ public class OutstoreScanActivityTest {
         type(screen, "69000001", "该商品未入库，无法出库：69000001");
         type(screen, "6900000000005", "验证成功");
         assertEquals("共2条", text(screen, R.id.tv_count));
-        assertEquals("6900000000005", text(row(screen, 0), R.id.tv_number));
+        assertEquals("6900000000005", text(FrontEnd.row(screen, 0), R.id.tv_number));
         assertEquals(2, new ScanRecordDao(screen).queryScanRecordsByType(4).size());
 
-        row(screen, 0).findViewById(R.id.iv_edit_del).performClick();
+        FrontEnd.row(screen, 0).findViewById(R.id.iv_edit_del).performClick();
         assertEquals("共1条", text(screen, R.id.tv_count));
         List<ScanRecord> stored = new ScanRecordDao(screen).queryScanRecordsByType(4);
         assertEquals(1, stored.size());
@@ -101,7 +99,7 @@ public class OutstoreScanActivityTest {
         assertEquals(View.GONE, picker().btn_water.getVisibility());
         byte[] stamped = Files.readAllBytes(new File(frontEnd.folder, "plate.jpg").toPath());
         assertEquals("PNG", new String(stamped, 1, 3, "US-ASCII"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(SPUtils.getInstance().getString("registrationMarkUrl")));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), FrontEnd.fetch(SPUtils.getInstance().getString("registrationMarkUrl")));
         EditText plate = screen.findViewById(R.id.et_carTag);
         assertTrue(plate.isEnabled());
 
@@ -118,7 +116,7 @@ public class OutstoreScanActivityTest {
         File photo = shoot(screen, R.id.iv_beforeInstallImgUrl, "before.jpg", "上传成功");
         assertEquals(View.GONE, picker().btn_water.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_beforeInstallImgUrl_clear).getVisibility());
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(viewed(screen, R.id.iv_beforeInstallImgUrl)));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), FrontEnd.fetch(viewed(screen, R.id.iv_beforeInstallImgUrl)));
 
         // "2": the picker with the watermark camera, whose viewer chooses the photo for the slot
         frontEnd.agreeAndLogin("2", "0");
@@ -126,14 +124,14 @@ public class OutstoreScanActivityTest {
         assertEquals(View.VISIBLE, picker().btn_water.getVisibility());
         picker().btn_water.performClick();
         DiyCameraActivity camera = FrontEnd.opened(screen, DiyCameraActivity.class);
-        row(camera, 0).performClick();
+        FrontEnd.row(camera, 0).performClick();
         BannerPicActivity viewer = FrontEnd.opened(camera, BannerPicActivity.class);
         viewer.findViewById(R.id.btn_choose).performClick();
         assertTrue(viewer.isFinishing());
         shadowOf(screen).receiveResult(camera.getIntent(), Activity.RESULT_CANCELED, null);
         FrontEnd.waitFor(() -> afterClear.getVisibility() == View.VISIBLE);
         assertArrayEquals(Files.readAllBytes(new File(frontEnd.folder, "before.jpg").toPath()),
-                fetch(viewed(screen, R.id.iv_afterInstallImgUrl)));
+                FrontEnd.fetch(viewed(screen, R.id.iv_afterInstallImgUrl)));
         tap(screen, R.id.iv_afterInstallImgUrl_clear);
         assertEquals(View.GONE, afterClear.getVisibility());
 
@@ -197,7 +195,7 @@ public class OutstoreScanActivityTest {
 
         OutstoreScanActivity reopened = open();
         assertDraft(reopened, "粤B12345", 1, View.VISIBLE);
-        assertEquals("6900000000005", text(row(reopened, 0), R.id.tv_number));
+        assertEquals("6900000000005", text(FrontEnd.row(reopened, 0), R.id.tv_number));
     }
 
     private OutstoreScanActivity open() {
@@ -259,23 +257,11 @@ public class OutstoreScanActivityTest {
         FrontEnd.idle();
     }
 
-    private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.mRecyclerView);
-        FrontEnd.later(20);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }
