@@ -34,9 +34,10 @@ public class BannerPicActivity extends BaseSingleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner_pic);
         Intent intent = getIntent();
-        imgUrls = intent.getStringArrayListExtra("imgUrls");
-        if (imgUrls == null) {
-            imgUrls = new ArrayList<>();
+        // A copy, as a device hands each screen its own: the caller may change its list meanwhile.
+        imgUrls = new ArrayList<>();
+        if (intent.getStringArrayListExtra("imgUrls") != null) {
+            imgUrls.addAll(intent.getStringArrayListExtra("imgUrls"));
         }
         vp_pic = findViewById(R.id.vp_pic);
         vp_pic.setAdapter(new PagerAdapter() {
