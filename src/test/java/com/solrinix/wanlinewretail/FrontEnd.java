@@ -54,7 +54,8 @@ public class FrontEnd {
     public final ShopServer server;
     public final EntryEntryAbilityActivity entry;
     public final BridgePlugin bridge;
-    public final File folder;
+    /** The working folder the login hands the app (the start command points it under target/). */
+    public File folder;
 
     /** Starts the server stand-in and launches the app's start screen with the front end attached. */
     public FrontEnd() throws Exception {

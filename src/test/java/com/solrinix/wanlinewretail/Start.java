@@ -38,9 +38,8 @@ public class Start {
             frontEnd.locationAt(22.5405, 113.9345, "深圳湾科技生态园");
             File work = new File("target/hmos").getAbsoluteFile();
             work.mkdirs();
-            frontEnd.send("同意协议");
-            frontEnd.send("登录返回{\"data\":{\"hmosPath\":\"" + work + "\",\"baseUrl\":\"" + frontEnd.server.baseUrl()
-                    + "\",\"token\":\"t0k3n\",\"shopScanImageSource\":\"2\",\"isUpload4ShopOutStoreScanInput\":\"0\"}}");
+            frontEnd.folder = work;
+            frontEnd.agreeAndLogin("2", "0");
             System.out.println("server: " + frontEnd.server.baseUrl() + ", working folder: " + work);
             Activity top = frontEnd.entry;
             String send = System.getProperty("send", "");
