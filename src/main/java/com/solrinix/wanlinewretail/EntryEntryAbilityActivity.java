@@ -191,7 +191,7 @@ public class EntryEntryAbilityActivity extends StageActivity {
                                 sendBridgeMessage("");
                             });
                         }
-                    } else if (originalMsg.contains("tel")) {
+                    } else if (originalMsg.startsWith("tel:")) {
                         if (PermissionUtils.isGranted(Manifest.permission.CALL_PHONE)) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(originalMsg));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -402,6 +402,9 @@ public class EntryEntryAbilityActivity extends StageActivity {
     private void initLocation() {
         try {
             // -----------location config ------------
+            if (locationClient != null) {
+                locationClient.stop();
+            }
             locationClient = new LocationClient(getApplicationContext());
             //声明LocationClient类
             locationClient.registerLocationListener(myLocationListener);
@@ -484,14 +487,20 @@ public class EntryEntryAbilityActivity extends StageActivity {
                         picPath = path;
                     }
                     String picName = File.separator + FileUtils.getFileName(picPath);
-                    FileUtils.move(picPath, hmosPath + picName);
+                    // 相册选的原图属于用户，只复制不删除；拍照的原图是临时文件
+                    boolean fromGallery = currentBridgeCmd.contains("相册");
+                    if (fromGallery) {
+                        FileUtils.copy(picPath, hmosPath + picName);
+                    } else {
+                        FileUtils.move(picPath, hmosPath + picName);
+                    }
                     if (!TextUtils.isEmpty(compressPath)) {
                         FileUtils.delete(compressPath);
                     }
-                    if (!TextUtils.isEmpty(realPath)) {
+                    if (!fromGallery && !TextUtils.isEmpty(realPath)) {
                         FileUtils.delete(realPath);
                     }
-                    if (!TextUtils.isEmpty(path)) {
+                    if (!fromGallery && !TextUtils.isEmpty(path)) {
                         FileUtils.delete(path);
                     }
                     picPath = hmosPath + picName;

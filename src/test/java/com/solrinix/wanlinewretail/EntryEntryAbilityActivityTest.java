@@ -105,11 +105,23 @@ public class EntryEntryAbilityActivityTest {
         assertTrue(new File(frontEnd.folder, "shot.jpg").exists());
         assertFalse(shot.exists());
 
+        // the gallery's photo is the user's own and stays, compressed copy or not
         Thread.sleep(900);
+        File picked = frontEnd.photo("picked.jpg");
         frontEnd.send("相册门店," + frontEnd.folder);
-        FrontEnd.returnPhoto(frontEnd.entry, frontEnd.photo("picked.jpg"));
+        FrontEnd.returnPhoto(frontEnd.entry, picked);
         assertEquals(Collections.singletonList("相册门店," + frontEnd.folder + "/picked.jpg"), frontEnd.replies());
         assertTrue(new File(frontEnd.folder, "picked.jpg").exists());
+        assertTrue(picked.exists());
+
+        Thread.sleep(900);
+        File compressed = frontEnd.photo("picked_small.jpg");
+        frontEnd.send("相册门店," + frontEnd.folder);
+        FrontEnd.returnPhoto(frontEnd.entry, picked, compressed);
+        assertEquals(Collections.singletonList("相册门店," + frontEnd.folder + "/picked_small.jpg"), frontEnd.replies());
+        assertTrue(new File(frontEnd.folder, "picked_small.jpg").exists());
+        assertFalse(compressed.exists());
+        assertTrue(picked.exists());
     }
 
     @Test
@@ -171,10 +183,10 @@ public class EntryEntryAbilityActivityTest {
         frontEnd.send("版本更新");
         assertNull(shadowOf(frontEnd.entry).getNextStartedActivity());
 
-        frontEnd.send("打开浏览器https://example.com/shop");
+        frontEnd.send("打开浏览器https://hotel.example.com/shop"); // "tel" inside is no phone call
         Intent view = shadowOf(frontEnd.entry).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.com/shop", view.getDataString());
+        assertEquals("https://hotel.example.com/shop", view.getDataString());
 
         File apk = new File(frontEnd.app.getCacheDir(), "update.apk");
         assertTrue(apk.createNewFile());

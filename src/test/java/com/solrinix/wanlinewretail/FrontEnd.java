@@ -159,10 +159,18 @@ public class FrontEnd {
 
     /** PictureSelector's camera or gallery returns the photo to the screen that asked for it. */
     public static void returnPhoto(Activity screen, File photo) {
+        returnPhoto(screen, photo, null);
+    }
+
+    /** As above, with the copy PictureSelector compressed from it, if any. */
+    public static void returnPhoto(Activity screen, File photo, File compressed) {
         Intent request = shadowOf(screen).getNextStartedActivity();
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setRealPath(photo.getPath());
+        if (compressed != null) {
+            media.setCompressPath(compressed.getPath());
+        }
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media))));
         idle();

@@ -185,6 +185,14 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
     };
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
+
     public void takePhoto2() {
         // Request code 188 must match the check in onActivityResult.
         PictureSelector.create(this).openCamera(PictureMimeType.ofImage())

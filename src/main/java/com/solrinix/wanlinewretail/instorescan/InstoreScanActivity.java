@@ -110,6 +110,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
     private LocationClient locationClient;
     private Vibrator mVibrator;
     private String menuTitle;
+    private final Handler tipHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     .callback(new PermissionUtils.SingleCallback() {
                         @Override
                         public void callback(boolean isAllGranted, List<String> granted, List<String> deniedForever, List<String> denied) {
+                            tipHandler.removeCallbacksAndMessages(null);
                             if (isAllGranted) {
                                 initLocation();
                                 topPopupWindow.dismiss();
@@ -144,9 +146,9 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                         }
                     }).request();
             // The explanation popup is shown 300 ms after the permission request is issued. Both
-            // callback branches dismiss it.
+            // callback branches dismiss it, and an answer within the 300 ms cancels the show.
             topPopupWindow.setMessage("权限使用说明：用于扫描条码，获取扫码位置");
-            new Handler().postDelayed(new Runnable() {
+            tipHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     topPopupWindow.show(InstoreScanActivity.this);
@@ -431,6 +433,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
      */
     private void scanCheckNum(String barCode) {
         myProgressDialog.show();
+        final String scanFlag = isScan + "";
         Map map = new HashMap();
         map.put("barCode", barCode);
         if (menuTitle.equals("入库扫描")) {
@@ -460,9 +463,9 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                             scanRecord.setBarCodeSign(barCodeSign);
                             scanRecord.setGoodsInfo(goodsInfo);
                             scanRecord.setBarCode(barCode);
-                            // isScan is read when the response arrives, so it reflects the field's
-                            // value at that moment.
-                            scanRecord.setIsScan(isScan + "");
+                            // isScan as it was when this code was sent, so a scan that comes in
+                            // before the reply does not mark a typed code as scanned.
+                            scanRecord.setIsScan(scanFlag);
                             scanRecord.setBarCodeImg(outstoreBarUrl);
                             listDatas.add(0, scanRecord);
                             listAdapter.notifyDataSetChanged();
@@ -480,6 +483,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        myProgressDialog.dismiss();
                         String message = response.message();
                         showCenterToast(message);
                         delayScan();
@@ -556,6 +560,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        myProgressDialog.dismiss();
                         String message = response.message();
                         showCenterToast(message);
                     }
@@ -591,6 +596,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
+                        myProgressDialog.dismiss();
                         String message = response.message();
                         showCenterToast(message);
                     }
@@ -738,6 +744,12 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         remoteView.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     @Override

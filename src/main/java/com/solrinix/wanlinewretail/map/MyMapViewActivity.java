@@ -189,7 +189,7 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             public void onGetPoiResult(PoiResult poiResult) {
                 List<PoiInfo> pois = poiResult.getAllPoi();
-                // A null POI list leaves the previous list and selection in place.
+                // A null POI list leaves the previous list, selection and map centre in place.
                 if (pois != null) {
                     locationList.clear();
                     //lib里面的位置类
@@ -213,7 +213,7 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
                     adapter.notifyDataSetChanged();
                 }
 
-                if (locationList.size() > 0) {
+                if (pois != null && locationList.size() > 0) {
                     //经度
                     longitude = formatCoordinate(locationList.get(0).getLongitude());
                     //纬度
@@ -222,6 +222,9 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
                     address = locationList.get(0).getLocDesc() + "(" + locationList.get(0).getLocation() + ")";
 
                     LatLng centerTmp = new LatLng(latitude, longitude);
+                    // Set so the move to the first search result keeps the search list instead of
+                    // reverse geocoding over it.
+                    mStatusChangeByItemClick = true;
                     moveCenter(centerTmp);
                 }
 
@@ -298,7 +301,8 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
     }
 
     private void reverseGeoCode(LatLng latLng) {
-        // Each call uses its own GeoCoder and listener, separate from mSearch.
+        // Each call uses its own GeoCoder and listener, separate from mSearch, destroyed once it
+        // has answered.
         GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -337,6 +341,7 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
                             + result.getSematicDescription();
 
                 }
+                geoCoder.destroy();
             }
 
         });
@@ -383,9 +388,6 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
                 requestLocation();
                 break;
             case R.id.btn_search:
-                // Set so the move to the first search result keeps the search list instead of
-                // reverse geocoding over it.
-                mStatusChangeByItemClick=true;
                 searchPoiInCity();
                 break;
             case R.id.ib_baseactivity_back:

@@ -135,6 +135,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
     private MediaPlayer mMediaPlayer; // 扫码提示音
     private Vibrator mVibrator;//手机震动
     private String hmosPath;
+    private final Handler tipHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                     callback(new PermissionUtils.SingleCallback() {
                         @Override
                         public void callback(boolean isAllGranted, @NonNull List<String> granted, @NonNull List<String> deniedForever, @NonNull List<String> denied) {
+                            tipHandler.removeCallbacksAndMessages(null);
                             if (isAllGranted) {
                                 initLocation();
                                 topPopupWindow.dismiss();
@@ -175,9 +177,9 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                     request();
             // The explanation bar is shown 300 ms after the request so it sits over the system
             // permission dialog. The callback dismisses it whether permission is granted or
-            // denied.
+            // denied, and an answer within the 300 ms cancels the show.
             topPopupWindow.setMessage("权限使用说明：用于扫描条码，获取扫码位置");
-            new Handler().postDelayed(new Runnable() {
+            tipHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     topPopupWindow.show(OutstoreScanActivity.this);
@@ -605,6 +607,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
      */
     private void scanCheckNum(final String barCode) {
         myProgressDialog.show();
+        final String scanFlag = "" + isScan;
         Map<String, String> params = new HashMap<>();
         params.put("barCode", barCode);
         PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + "/weChat/ShopOutStore/scanBarCode").headers("Authorization", Constants.TOKEN_ID)
@@ -621,9 +624,9 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                     ScanRecord scanRecord = new ScanRecord();
                     scanRecord.setType(4);
                     scanRecord.setBarCode(barCode);
-                    // isScan is read when the response arrives, not when the request was sent, so
-                    // it holds whichever path set it last.
-                    scanRecord.setIsScan(""+isScan);
+                    // isScan as it was when this code was sent, so a scan that comes in before the
+                    // reply does not mark a typed code as scanned.
+                    scanRecord.setIsScan(scanFlag);
                     scanRecord.setBarCodeImg(outstoreBarUrl);
                     scanRecord.setGoodsInfo(saveBean.getData());
                     listDatas.add(0, scanRecord);
@@ -846,7 +849,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                 String picName = FileUtils.getFileName(compressPath);
                 // Photos of types 1, 3 and 4 get time and address drawn in the top-left at y 10
                 // and y 30. The stamped copy is saved as a PNG under hmosPath with the same file
-                // name. Type 2 (barcode image) is left unstamped.
+                // name and is the one uploaded. Type 2 (barcode image) is left unstamped.
                 if (picType == 1 || picType == 3 || picType == 4) {
                     if (!TextUtils.isEmpty(compressPath)) {
                         //先获取原图
@@ -855,7 +858,9 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                             try {
                                 Bitmap targetBitmap1 = Mutils.drawTextToLeftTop(getBaseContext(), bitmap, "时间: " + Mutils.getDate(), 12, getResources().getColor(R.color.theme_red), 10, 10);
                                 Bitmap targetBitmap2 = Mutils.drawTextToLeftTop(getBaseContext(), targetBitmap1, "地址: " + address, 12, getResources().getColor(R.color.theme_red), 10, 30);
-                                ImageUtils.save(targetBitmap2, hmosPath + "/" + picName, Bitmap.CompressFormat.PNG);
+                                if (ImageUtils.save(targetBitmap2, hmosPath + "/" + picName, Bitmap.CompressFormat.PNG)) {
+                                    compressPath = hmosPath + "/" + picName;
+                                }
                                 targetBitmap2.recycle();
                             } catch (Exception e) {
                                 showCenterToast("创建图片错误" + e.getMessage());
@@ -1090,6 +1095,9 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         ClickUtils.cancelDebounce(clickTask);
         if (locationClient != null) {
             locationClient.stop();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
         }
     }
 

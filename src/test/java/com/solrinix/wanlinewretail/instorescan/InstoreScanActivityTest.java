@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -214,6 +215,30 @@ public class InstoreScanActivityTest {
 
         click(open("期初库存扫描", "0"), R.id.tv_ok);
         assertEquals("请先扫描条码", FrontEnd.toast());
+    }
+
+    @Test
+    public void serverErrorsCloseTheProgressDialog() throws Exception {
+        InstoreScanActivity screen = open("入库扫描", "1");
+        FrontEnd.scan(screen, "69000001");
+        waitCount(screen, 1);
+        frontEnd.server.stop();
+        FrontEnd.later(2000);
+        ShadowToast.reset();
+        FrontEnd.scan(screen, "69000002");
+        FrontEnd.waitFor(() -> FrontEnd.toast() != null);
+        assertFalse(screen.myProgressDialog.isShowing());
+
+        ShadowToast.reset();
+        click(screen, R.id.tv_ok);
+        FrontEnd.waitFor(() -> FrontEnd.toast() != null);
+        assertFalse(screen.myProgressDialog.isShowing());
+
+        ShadowToast.reset();
+        click(screen, R.id.iv_camrea_num);
+        FrontEnd.returnPhoto(screen, frontEnd.photo("bar.jpg"));
+        FrontEnd.waitFor(() -> FrontEnd.toast() != null);
+        assertFalse(screen.myProgressDialog.isShowing());
     }
 
     @Test

@@ -113,6 +113,25 @@ public class MyMapViewActivityTest {
     }
 
     @Test
+    public void searchWithoutResultsKeepsTheChoiceAndNextTapRefreshesTheList() {
+        frontEnd.locationAt(22.5, 113.9, "科技园", "软件园");
+        open();
+        ListView list = map.findViewById(R.id.lv_loclist);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        frontEnd.locationAt(22.5, 113.9);
+        search("海岸");
+        search("");
+        assertEquals("科技园 软件园*", rows());
+        assertEquals(22.501, centre().latitude, 0);
+
+        frontEnd.locationAt(22.5, 113.9, "深大");
+        MapView mapView = map.findViewById(R.id.bmapView);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
+        assertEquals("深大", rows());
+    }
+
+    @Test
     public void searchBeforeAFixWithACityListsNothing() {
         frontEnd.locationAt(22.5, 113.9);
         open();

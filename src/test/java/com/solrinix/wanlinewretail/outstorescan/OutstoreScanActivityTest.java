@@ -99,7 +99,7 @@ public class OutstoreScanActivityTest {
         assertEquals(View.GONE, picker().btn_water.getVisibility());
         byte[] stamped = Files.readAllBytes(new File(frontEnd.folder, "plate.jpg").toPath());
         assertEquals("PNG", new String(stamped, 1, 3, "US-ASCII"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), FrontEnd.fetch(SPUtils.getInstance().getString("registrationMarkUrl")));
+        assertArrayEquals(stamped, FrontEnd.fetch(SPUtils.getInstance().getString("registrationMarkUrl")));
         EditText plate = screen.findViewById(R.id.et_carTag);
         assertTrue(plate.isEnabled());
 
@@ -113,10 +113,11 @@ public class OutstoreScanActivityTest {
         OutstoreScanActivity screen = open();
         View afterClear = screen.findViewById(R.id.iv_afterInstallImgUrl_clear);
         // "0": the picker without the watermark camera
-        File photo = shoot(screen, R.id.iv_beforeInstallImgUrl, "before.jpg", "上传成功");
+        shoot(screen, R.id.iv_beforeInstallImgUrl, "before.jpg", "上传成功");
         assertEquals(View.GONE, picker().btn_water.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_beforeInstallImgUrl_clear).getVisibility());
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), FrontEnd.fetch(viewed(screen, R.id.iv_beforeInstallImgUrl)));
+        byte[] stamped = Files.readAllBytes(new File(frontEnd.folder, "before.jpg").toPath());
+        assertArrayEquals(stamped, FrontEnd.fetch(viewed(screen, R.id.iv_beforeInstallImgUrl)));
 
         // "2": the picker with the watermark camera, whose viewer chooses the photo for the slot
         frontEnd.agreeAndLogin("2", "0");
@@ -130,8 +131,7 @@ public class OutstoreScanActivityTest {
         assertTrue(viewer.isFinishing());
         shadowOf(screen).receiveResult(camera.getIntent(), Activity.RESULT_CANCELED, null);
         FrontEnd.waitFor(() -> afterClear.getVisibility() == View.VISIBLE);
-        assertArrayEquals(Files.readAllBytes(new File(frontEnd.folder, "before.jpg").toPath()),
-                FrontEnd.fetch(viewed(screen, R.id.iv_afterInstallImgUrl)));
+        assertArrayEquals(stamped, FrontEnd.fetch(viewed(screen, R.id.iv_afterInstallImgUrl)));
         tap(screen, R.id.iv_afterInstallImgUrl_clear);
         assertEquals(View.GONE, afterClear.getVisibility());
 
