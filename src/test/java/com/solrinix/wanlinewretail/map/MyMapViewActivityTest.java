@@ -71,6 +71,13 @@ public class MyMapViewActivityTest {
         FrontEnd.idle();
     }
 
+    /** A tap 100 px right of the map's centre. */
+    private void tapBesideCentre() {
+        MapView mapView = map.findViewById(R.id.bmapView);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
+    }
+
     @Test
     public void fixTapRelocateSearchAndRowChoiceGiveThePickedPoint() {
         frontEnd.locationAt(22.5412345678, 113.9412345678, "科技园", "软件园");
@@ -80,9 +87,7 @@ public class MyMapViewActivityTest {
         assertEquals("科技园* 软件园", rows());
 
         frontEnd.locationAt(22.5412345678, 113.9412345678, "深大", "后海");
-        MapView mapView = map.findViewById(R.id.bmapView);
-        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
+        tapBesideCentre();
         assertEquals(22.541235, centre().latitude, 1e-9);
         assertTrue(centre().longitude > 113.941235);
         assertEquals("深大* 后海", rows());
@@ -125,9 +130,7 @@ public class MyMapViewActivityTest {
         assertEquals(22.501, centre().latitude, 0);
 
         frontEnd.locationAt(22.5, 113.9, "深大");
-        MapView mapView = map.findViewById(R.id.bmapView);
-        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
+        tapBesideCentre();
         assertEquals("深大", rows());
     }
 
