@@ -445,7 +445,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
         }
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        OkGo.<String>post(Constants.BASE_URL + "/shop/InStore/scanBarCode")//
+        OkGo.<String>post(Constants.BASE_URL + Constants.INSTORE_CHECK)//
                 .headers("Authorization", Constants.TOKEN_ID)//
                 .upJson(json)//
                 .tag(context)//
@@ -532,7 +532,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
         myProgressDialog.show();
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        OkGo.<String>post(Constants.BASE_URL + "/shop/InStore/save")//
+        OkGo.<String>post(Constants.BASE_URL + Constants.INSTORE_SAVE)//
                 .headers("Authorization", Constants.TOKEN_ID)//
                 .upJson(json)//
                 .tag(context)//
@@ -574,7 +574,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
         Map map = new HashMap();
         map.put("fileType", fileType);
 
-        OkGo.<String>post(Constants.BASE_URL + "/jc/JcAliyun/getSts")//
+        OkGo.<String>post(Constants.BASE_URL + Constants.GET_STS)//
                 .headers("Authorization", Constants.TOKEN_ID)//
                 .upJson(new Gson().toJson(map))//
                 .tag(context)//

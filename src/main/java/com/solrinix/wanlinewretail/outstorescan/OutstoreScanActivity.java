@@ -610,7 +610,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         final String scanFlag = "" + isScan;
         Map<String, String> params = new HashMap<>();
         params.put("barCode", barCode);
-        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + "/weChat/ShopOutStore/scanBarCode").headers("Authorization", Constants.TOKEN_ID)
+        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + Constants.OUTSTORE_SCAN_CHECK).headers("Authorization", Constants.TOKEN_ID)
                 .upJson(new Gson().toJson(params))
                 .tag(context);
         request.execute(new StringCallback() {
@@ -693,7 +693,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         // Submits the collected job. The "source" value "1" is sent unchanged.
         params.put("source", "1");
         myProgressDialog.show();
-        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + "/weChat/ShopOutStore/save").headers("Authorization", Constants.TOKEN_ID)
+        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + Constants.OUTSTORE_SAVE).headers("Authorization", Constants.TOKEN_ID)
                 .upJson(new Gson().toJson(params))
                 .tag(context);
         request.execute(new StringCallback() {
@@ -910,7 +910,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "multipart/form-data");
         headers.put("Authorization", Constants.TOKEN_ID);
-        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + "/weChat/guaranteeSlip/upload")
+        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + Constants.GET_CATTAG_BY_PIC)
                 .headers(headers)
                 .params(params);
         request.execute(new StringCallback() {
@@ -958,7 +958,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         myProgressDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("fileType", fileType);
-        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + "/jc/JcAliyun/getSts").headers("Authorization", Constants.TOKEN_ID)
+        PostRequest<String> request = OkGo.<String>post(Constants.BASE_URL + Constants.GET_STS).headers("Authorization", Constants.TOKEN_ID)
                 .upJson(new Gson().toJson(params))
                 .tag(context);
         request.execute(new StringCallback() {

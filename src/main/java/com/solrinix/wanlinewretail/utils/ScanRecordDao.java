@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solrinix.wanlinewretail.Constants;
 import com.solrinix.wanlinewretail.instorescan.ScanRecord;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class ScanRecordDao {
         values.put("afterInstallImgUrl", record.getAfterInstallImgUrl());
         // insert() returns -1 on failure instead of throwing, so only -1 maps to false. Any other
         // value is the new row ID.
-        long result = mDb.insert("scan_record", null, values);
+        long result = mDb.insert(Constants.TAB_SCAN, null, values);
         mDb.close();
         return result != -1;
     }
@@ -57,7 +58,7 @@ public class ScanRecordDao {
         List<ScanRecord> recordList = new ArrayList<>();
         mDb = mDbHelper.getReadableDatabase();
         // The type is bound as a string argument. Rows come back ordered by ID, highest first.
-        Cursor cursor = mDb.query("scan_record", null, "type = ?", new String[]{String.valueOf(type)}, null, null, "ID DESC");
+        Cursor cursor = mDb.query(Constants.TAB_SCAN, null, "type = ?", new String[]{String.valueOf(type)}, null, null, "ID DESC");
         // moveToFirst() is false on an empty result, so the method then returns an empty list,
         // never null.
         if (cursor.moveToFirst()) {
@@ -112,7 +113,7 @@ public class ScanRecordDao {
         if (barCode == null || barCode.trim().isEmpty()) return false;
         mDb = mDbHelper.getWritableDatabase();
         int rows = mDb.delete(
-                "scan_record",
+                Constants.TAB_SCAN,
                 "type = ? AND barCode = ?",
                 new String[]{String.valueOf(type), barCode.trim()}
         );
@@ -130,7 +131,7 @@ public class ScanRecordDao {
     public boolean deleteScanRecordsByType(int type) {
         mDb = mDbHelper.getWritableDatabase();
         int rows = mDb.delete(
-                "scan_record",
+                Constants.TAB_SCAN,
                 "type = ?",
                 new String[]{String.valueOf(type)}
         );
