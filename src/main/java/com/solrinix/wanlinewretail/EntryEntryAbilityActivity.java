@@ -36,6 +36,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.solrinix.wanlinewretail.diycamera.DiyCameraActivity;
@@ -452,7 +453,7 @@ public class EntryEntryAbilityActivity extends StageActivity {
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void openGallery(int num) {
@@ -464,14 +465,14 @@ public class EntryEntryAbilityActivity extends StageActivity {
                 .maxSelectNum(num)
                 .minSelectNum(1)
                 .isCamera(false)
-                .selectionMode(2)
-                .forResult(188);// 结果回调onActivityResult
+                .selectionMode(PictureConfig.MULTIPLE)
+                .forResult(PictureConfig.CHOOSE_REQUEST);// 结果回调onActivityResult
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (resultCode == RESULT_OK) {
                 List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                 if (localMedias.size() > 0) {

@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.solrinix.wanlinewretail.BaseSingleActivity;
@@ -194,11 +195,11 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
     }
 
     public void takePhoto2() {
-        // Request code 188 must match the check in onActivityResult.
+        // The request code must match the check in onActivityResult.
         PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -238,10 +239,9 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled captures end here, which also ends the repeat-shot
-        // loop.
-        if (resultCode == -1) {
-            if (requestCode == 188) {
+        // Cancelled captures end here, which also ends the repeat-shot loop.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
 
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if(selectList.size()>0) {

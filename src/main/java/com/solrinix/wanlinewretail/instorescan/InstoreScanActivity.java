@@ -3,6 +3,7 @@ package com.solrinix.wanlinewretail.instorescan;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -42,6 +43,7 @@ import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -115,7 +117,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.setStatusBarColor(this, 0);
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(R.layout.activity_instore_scan);
         mScanRecordDao = new ScanRecordDao(this);
         context = this;
@@ -655,13 +657,13 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 // Path preference is compressed, then real, then original. If all three are empty,

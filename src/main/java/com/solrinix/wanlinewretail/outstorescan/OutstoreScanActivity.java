@@ -54,6 +54,7 @@ import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
@@ -778,15 +779,15 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
             public void onClick(View v) {
                 //隐藏弹出窗口
                 menuWindow.dismiss();
-                // Camera and gallery both return with request code 188, and the watermark camera
-                // with request code 1. Both are handled in onActivityResult.
+                // Camera and gallery both return with PictureConfig.CHOOSE_REQUEST, and the
+                // watermark camera with request code 1. Both are handled in onActivityResult.
                 switch (v.getId()) {
                     case R.id.takePhotoBtn://拍照
                         PictureSelector.create(OutstoreScanActivity.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .imageEngine(GlideEngine.createGlideEngine())
                                 .isCompress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case R.id.pickPhotoBtn://选择图片
                         PictureSelector.create(OutstoreScanActivity.this)
@@ -797,8 +798,8 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                                 .minSelectNum(1)
                                 .imageSpanCount(4)
                                 .isCamera(false)
-                                .selectionMode(2)
-                                .forResult(188);
+                                .selectionMode(PictureConfig.MULTIPLE)
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case R.id.btn_water:
                         Intent intent = new Intent(OutstoreScanActivity.this, DiyCameraActivity.class);
@@ -823,13 +824,13 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCompress(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
             if (medias.size() > 0) {
                 String compressPath = medias.get(0).getCompressPath();
