@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -67,12 +66,11 @@ public class BaseSingleActivity extends FragmentActivity{
      */
     public void showAlertDialog() {
         View view = View.inflate(this, R.layout.view_alertdialog, null);
-        RelativeLayout rl_dialog_title = (RelativeLayout) view.findViewById(R.id.rl_dialog_title);
-        imageViewAlert = (ImageView)view.findViewById(R.id.imageView1);
-        mTextViewAlertTitle = (TextView)view.findViewById(R.id.textView1);
-        mTextViewMsg = (TextView) view.findViewById(R.id.tv_alert_msg);
-        mButtonOK= (Button) view.findViewById(R.id.btn_alert_ok);
-        mButtonNO = (Button) view.findViewById(R.id.btn_alert_no);
+        imageViewAlert = view.findViewById(R.id.imageView1);
+        mTextViewAlertTitle = view.findViewById(R.id.textView1);
+        mTextViewMsg = view.findViewById(R.id.tv_alert_msg);
+        mButtonOK= view.findViewById(R.id.btn_alert_ok);
+        mButtonNO = view.findViewById(R.id.btn_alert_no);
         alertDialog = new MyDialog(this, 0, 0, view, R.style.dialog);
         alertDialog.show();
 

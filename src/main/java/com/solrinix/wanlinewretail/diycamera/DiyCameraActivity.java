@@ -67,9 +67,9 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
     }
 
     private void initView() {
-        ib_baseactivity_back = (ImageView) this.findViewById(R.id.ib_baseactivity_back);
-        tv_add = (TextView) this.findViewById(R.id.tv_add);
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.mRecyclerView);
+        ib_baseactivity_back = this.findViewById(R.id.ib_baseactivity_back);
+        tv_add = this.findViewById(R.id.tv_add);
+        mRecyclerView = this.findViewById(R.id.mRecyclerView);
         ib_baseactivity_back.setOnClickListener(this);
         tv_add.setOnClickListener(this);
         Intent intent=getIntent();

@@ -60,7 +60,7 @@ public class LocationAdapter extends BaseAdapter {
         // A fresh view is inflated on every call, so the tag only needs showing on the selected
         // row. Other rows keep the layout's default visibility.
         view = LayoutInflater.from(mContext).inflate(R.layout.item_location, null);
-        TextView tv_loc = (TextView) view.findViewById(R.id.tv_loc);
+        TextView tv_loc = view.findViewById(R.id.tv_loc);
         TextView tv_locdesc = view.findViewById(R.id.tv_locdesc);
         ImageView iv_tag = view.findViewById(R.id.iv_tag);
 

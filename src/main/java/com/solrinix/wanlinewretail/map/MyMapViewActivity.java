@@ -84,11 +84,11 @@ public class MyMapViewActivity extends BaseSingleActivity implements AdapterView
         ib_baseactivity_back=  findViewById(R.id.ib_baseactivity_back);
         tv_ok=  findViewById(R.id.tv_ok);
 
-        mEditTextInput = (EditText) findViewById(R.id.et_input);
-        mButtonSearch = (Button) findViewById(R.id.btn_search);
-        listView = (ListView) findViewById(R.id.lv_loclist);
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        mButtonReLocation = (Button) findViewById(R.id.btn_relocation);
+        mEditTextInput = findViewById(R.id.et_input);
+        mButtonSearch = findViewById(R.id.btn_search);
+        listView = findViewById(R.id.lv_loclist);
+        mMapView = findViewById(R.id.bmapView);
+        mButtonReLocation = findViewById(R.id.btn_relocation);
         ib_baseactivity_back.setOnClickListener(this);
         tv_ok.setOnClickListener(this);
         mButtonSearch.setOnClickListener(this);

@@ -193,16 +193,16 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
     }
 
     private void initView() {
-        ib_baseactivity_back = (ImageView) findViewById(R.id.ib_baseactivity_back);
-        fl_zxing_container = (FrameLayout) findViewById(R.id.fl_zxing_container);
-        et_input = (EditText) findViewById(R.id.et_input);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-        tv_ok = (TextView) findViewById(R.id.tv_ok);
-        scan_area = (ScanBoxView) findViewById(R.id.scan_area);
+        ib_baseactivity_back = findViewById(R.id.ib_baseactivity_back);
+        fl_zxing_container = findViewById(R.id.fl_zxing_container);
+        et_input = findViewById(R.id.et_input);
+        tv_title = findViewById(R.id.tv_title);
+        iv_clear = findViewById(R.id.iv_clear);
+        tv_save = findViewById(R.id.tv_save);
+        tv_count = findViewById(R.id.tv_count);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
+        tv_ok = findViewById(R.id.tv_ok);
+        scan_area = findViewById(R.id.scan_area);
         tv_tipTitle = findViewById(R.id.tv_tipTitle);
 
         et_carTag = findViewById(R.id.et_carTag);

@@ -28,11 +28,11 @@ public class SelectPicPopupWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater
                 .inflate(R.layout.layout_popupwindow_pic, null);
-        takePhotoBtn = (Button) mMenuView.findViewById(R.id.takePhotoBtn);
-        pickPhotoBtn = (Button) mMenuView.findViewById(R.id.pickPhotoBtn);
-        cancelBtn = (Button) mMenuView.findViewById(R.id.cancelBtn);
-        btn_water = (Button) mMenuView.findViewById(R.id.btn_water);
-        view_water = (View) mMenuView.findViewById(R.id.view_water);
+        takePhotoBtn = mMenuView.findViewById(R.id.takePhotoBtn);
+        pickPhotoBtn = mMenuView.findViewById(R.id.pickPhotoBtn);
+        cancelBtn = mMenuView.findViewById(R.id.cancelBtn);
+        btn_water = mMenuView.findViewById(R.id.btn_water);
+        view_water = mMenuView.findViewById(R.id.view_water);
         if (water) {
             view_water.setVisibility(View.VISIBLE);
             btn_water.setVisibility(View.VISIBLE);
