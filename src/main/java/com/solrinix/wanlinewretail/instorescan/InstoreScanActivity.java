@@ -50,6 +50,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.solrinix.wanlinewretail.BaseBean;
 import com.solrinix.wanlinewretail.BaseSingleActivity;
 import com.solrinix.wanlinewretail.Constants;
@@ -436,7 +437,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
     private void scanCheckNum(String barCode) {
         myProgressDialog.show();
         final String scanFlag = isScan + "";
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("barCode", barCode);
         if (menuTitle.equals("入库扫描")) {
             map.put("inStoreModeSign", "1");
@@ -453,7 +454,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                 .tag(context)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String body = response.body();
                         myProgressDialog.dismiss();
                         InstoreScanBean baseBean = ParseUtils.parseJson(body, InstoreScanBean.class);
@@ -483,7 +484,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         myProgressDialog.dismiss();
                         String message = response.message();
@@ -497,7 +498,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
     private void saveNum() {
         // Example: a scanned "12345678" with sign "A" gives "12345678_1_A,". Every entry, the last
         // included, ends with a comma.
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         StringBuilder param = new StringBuilder();
         for (int j = 0; j < listDatas.size(); j++) {
             if ("0".equals(listDatas.get(j).getIsScan())) {
@@ -540,7 +541,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                 .tag(context)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String body = response.body();
                         myProgressDialog.dismiss();
                         BaseBean baseBean = ParseUtils.parseJson(body, BaseBean.class);
@@ -560,7 +561,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         myProgressDialog.dismiss();
                         String message = response.message();
@@ -573,7 +574,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
     // 上传图片
     private void uploadPicSts(String compressPath, String fileType) {
         myProgressDialog.show();
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("fileType", fileType);
 
         OkGo.<String>post(Constants.BASE_URL + Constants.GET_STS)//
@@ -582,7 +583,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                 .tag(context)//
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String body = response.body();
                         myProgressDialog.dismiss();
                         SingleBean baseBean = ParseUtils.parseJson(body, SingleBean.class);
@@ -596,7 +597,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         myProgressDialog.dismiss();
                         String message = response.message();
@@ -629,7 +630,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
 
         OkGo.<String>put(uploadUrl).headers(headers).upFile(file).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 myProgressDialog.dismiss();
                 if (response.code() == 200) {
                     showCenterToast("上传成功");
@@ -640,7 +641,7 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
             }
 
             @Override
-            public void onError(com.lzy.okgo.model.Response<String> response) {
+            public void onError(Response<String> response) {
                 myProgressDialog.dismiss();
                 showCenterToast("上传失败，请重试");
             }

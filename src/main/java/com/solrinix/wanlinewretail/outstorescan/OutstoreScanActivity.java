@@ -904,9 +904,9 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
     private void getCartagByPic(String filePath){
         myProgressDialog.show();
         HttpParams params = new HttpParams();
-        params.put("uploadType", "3", new boolean[0]);
-        params.put("lat", String.valueOf(lat), new boolean[0]);
-        params.put("lng", String.valueOf(lng), new boolean[0]);
+        params.put("uploadType", "3");
+        params.put("lat", String.valueOf(lat));
+        params.put("lng", String.valueOf(lng));
         params.put("file", new File(filePath), "file.jpg", MediaType.parse("image/jpg"));
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "multipart/form-data");
@@ -984,7 +984,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                     headers.put("x-oss-signature", stsDataBean.getSignature()); // 最终签名值
                     headers.put("x-oss-security-token", stsDataBean.getSecurityToken()); // 安全令牌
                     headers.put("Content-Type", contentType); // 存储内容类型
-                    PutRequest putRequest = OkGo.<String>put(uploadUrl).headers(headers);
+                    PutRequest<String> putRequest = OkGo.<String>put(uploadUrl).headers(headers);
                     putRequest.upFile(file).execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -1130,7 +1130,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             try {
                 // 定位模式: 高精度(GPS+网络), 手机仅GPS, 网络仅网络, 关闭
-                return android.provider.Settings.Secure.getInt(getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE) != android.provider.Settings.Secure.LOCATION_MODE_OFF;
+                return Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF;
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
