@@ -430,7 +430,7 @@ public class EntryEntryAbilityActivity extends StageActivity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             Log.e("hel", "onReceiveLocation: "+bdLocation);
-            String adress = StringUtils.null2Length0(bdLocation.getProvince()) + StringUtils.null2Length0(bdLocation.getCity())
+            String locationAddress = StringUtils.null2Length0(bdLocation.getProvince()) + StringUtils.null2Length0(bdLocation.getCity())
                     + StringUtils.null2Length0(bdLocation.getDistrict()) + StringUtils.null2Length0(bdLocation.getStreet()) +
                     StringUtils.null2Length0(bdLocation.getStreetNumber()) + StringUtils.null2Length0(bdLocation.getLocationDescribe());
             // 纬度为科学计数法时视为无效定位
@@ -440,11 +440,11 @@ public class EntryEntryAbilityActivity extends StageActivity {
             locationClient.stop();
             lat = bdLocation.getLatitude() + "";
             lng = bdLocation.getLongitude() + "";
-            address = adress;
-            String latlngadress = bdLocation.getLatitude() + "," + bdLocation.getLongitude() + "," + adress;
+            address = locationAddress;
+            String latLngAddress = bdLocation.getLatitude() + "," + bdLocation.getLongitude() + "," + locationAddress;
             String cmd = currentBridgeCmd;
             currentBridgeCmd = "";
-            sendBridgeMessage(cmd, latlngadress);
+            sendBridgeMessage(cmd, latLngAddress);
         }
     };
 

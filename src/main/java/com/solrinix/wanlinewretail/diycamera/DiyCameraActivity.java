@@ -194,7 +194,7 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
         }
     }
 
-    public void takePhoto2() {
+    public void takePhoto() {
         // The request code must match the check in onActivityResult.
         PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -214,7 +214,7 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
                     ToastUtils.showShort("获取位置失败，请重试");
                     return;
                 }
-                takePhoto2();
+                takePhoto();
                 break;
         }
 
@@ -229,7 +229,7 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
                 if(isFinishing()){
                     return true;
                 }
-                takePhoto2();
+                takePhoto();
             }
             return false;
         }
@@ -246,24 +246,24 @@ public class DiyCameraActivity extends BaseSingleActivity implements View.OnClic
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if(selectList.size()>0) {
                     // 压缩后保存文件路径
-                    String curl = selectList.get(0).getCompressPath();
+                    String compressPath = selectList.get(0).getCompressPath();
 
                     // 真实的图片路径
-                    String curl2 = selectList.get(0).getRealPath();
+                    String realPath = selectList.get(0).getRealPath();
                     // 原始路径
-                    String turl = selectList.get(0).getPath();
+                    String path = selectList.get(0).getPath();
 
                     String url="";
                     // The path is chosen in this order: the compressed file, then the real path,
                     // then the original path. url stays empty when all three are empty.
-                    if (TextUtils.isEmpty(curl)){
-                        if (!TextUtils.isEmpty(curl2)){
-                            url = curl2;
-                        }else if (!TextUtils.isEmpty(turl)){
-                            url = turl;
+                    if (TextUtils.isEmpty(compressPath)){
+                        if (!TextUtils.isEmpty(realPath)){
+                            url = realPath;
+                        }else if (!TextUtils.isEmpty(path)){
+                            url = path;
                         }
                     }else {
-                        url = curl;
+                        url = compressPath;
                     }
 
                     String fileName = FileUtils.getFileName(url);

@@ -781,8 +781,8 @@ public class InstoreScanActivity extends BaseSingleActivity implements View.OnCl
      */
     public boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean networkProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (networkProvider) {
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (gpsEnabled) {
             int mode = 0;
             try {
                 mode = Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);

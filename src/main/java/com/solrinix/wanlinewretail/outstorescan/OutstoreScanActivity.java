@@ -243,15 +243,15 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
         // Restores an unfinished job saved in SharedPreferences. A restored plate is locked
         // against editing, the same as after recognition.
         String registrationMark = SPUtils.getInstance().getString("registrationMark");
-        String regisotrationMarkUrl = SPUtils.getInstance().getString("registrationMarkUrl");
+        String savedRegistrationMarkUrl = SPUtils.getInstance().getString("registrationMarkUrl");
         String savedBeforeInstallImgUrl = SPUtils.getInstance().getString("beforeInstallImgUrl");
         String savedAfterInstallImgUrl = SPUtils.getInstance().getString("afterInstallImgUrl");
         if (!TextUtils.isEmpty(registrationMark)) {
             et_carTag.setText(registrationMark);
             et_carTag.setEnabled(false);
         }
-        if (!TextUtils.isEmpty(regisotrationMarkUrl)) {
-            registrationMarkUrl = regisotrationMarkUrl;
+        if (!TextUtils.isEmpty(savedRegistrationMarkUrl)) {
+            registrationMarkUrl = savedRegistrationMarkUrl;
         }
         if (!TextUtils.isEmpty(savedBeforeInstallImgUrl)) {
             beforeInstallImgUrl = savedBeforeInstallImgUrl;
@@ -921,16 +921,16 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                 myProgressDialog.dismiss();
                 SingleBean singleBean = ParseUtils.parseJson(body, SingleBean.class);
                 if (singleBean.getStatus().equals("200")) {
-                    String cardtag = singleBean.getData().getRegistrationMark();
+                    String carTag = singleBean.getData().getRegistrationMark();
                     //车牌识别照片路径
                     registrationMarkUrl = singleBean.getData().getRegistrationMarkUrl();
                     SPUtils.getInstance().put("registrationMarkUrl", registrationMarkUrl);
                     // A recognised plate locks the field so the saved value and the photo stay
                     // matched.
-                    if (!TextUtils.isEmpty(cardtag)) {
-                        et_carTag.setText(cardtag);
+                    if (!TextUtils.isEmpty(carTag)) {
+                        et_carTag.setText(carTag);
                         et_carTag.setEnabled(false);
-                        SPUtils.getInstance().put("registrationMark", cardtag);
+                        SPUtils.getInstance().put("registrationMark", carTag);
                     } else {
                         showCenterToast("车牌识别失败，请手动输入");
                         et_carTag.setEnabled(true);
@@ -967,12 +967,12 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
             public void onSuccess(Response<String> response) {
                 String body = response.body();
                 myProgressDialog.dismiss();
-                SingleBean ins = ParseUtils.parseJson(body, SingleBean.class);
-                if (ins.getStatus().equals("200")) {
-                    String s = StsDecryptUtils.decryptStsData(ins.getData().getResult(), fileType);
+                SingleBean singleBean = ParseUtils.parseJson(body, SingleBean.class);
+                if (singleBean.getStatus().equals("200")) {
+                    String decryptStsData = StsDecryptUtils.decryptStsData(singleBean.getData().getResult(), fileType);
                     // 1. 准备要上传的文件
                     File file = new File(filePath);
-                    StsDataBean stsDataBean = ParseUtils.parseJson(s, StsDataBean.class);
+                    StsDataBean stsDataBean = ParseUtils.parseJson(decryptStsData, StsDataBean.class);
                     String objectKey = Mutils.generateObjectKey(stsDataBean.getFolderName(),file.getName());
                     String uploadUrl = Mutils.buildUploadUrl(stsDataBean.getOssUrl(),objectKey);
                     String contentType = Mutils.getContentType(file.getName()) ;// 内容类型
@@ -1027,7 +1027,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                         }
                     });
                 } else {
-                    showCenterToast(TextUtils.isEmpty(ins.getMessage()) ? "上传失败，请稍后再试" : ins.getMessage());
+                    showCenterToast(TextUtils.isEmpty(singleBean.getMessage()) ? "上传失败，请稍后再试" : singleBean.getMessage());
                 }
             }
 
