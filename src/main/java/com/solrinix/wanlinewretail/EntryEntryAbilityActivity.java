@@ -261,20 +261,20 @@ public class EntryEntryAbilityActivity extends StageActivity {
                                 sendBridgeMessage("");
                             });
                         }
-                    } else if (message.toString().contains("入库扫描") || message.toString().contains("入库退货") || message.toString().contains("期初库存扫描")) {
+                    } else if (originalMsg.contains("入库扫描") || originalMsg.contains("入库退货") || originalMsg.contains("期初库存扫描")) {
                         Intent intent = new Intent(EntryEntryAbilityActivity.this, InstoreScanActivity.class);
-                        if (message.toString().contains("入库扫描")) {
+                        if (originalMsg.contains("入库扫描")) {
                             intent.putExtra("menuTitle", "入库扫描");
-                        } else if (message.toString().contains("入库退货")) {
+                        } else if (originalMsg.contains("入库退货")) {
                             intent.putExtra("menuTitle", "入库退货");
-                        } else if (message.toString().contains("期初库存扫描")) {
+                        } else if (originalMsg.contains("期初库存扫描")) {
                             intent.putExtra("menuTitle", "期初库存扫描");
                         }
                         intent.putExtra("lat", lat);
                         intent.putExtra("lng", lng);
                         intent.putExtra("address", address);
                         startActivity(intent);
-                    } else if (message.toString().contains("出库扫描")) {
+                    } else if (originalMsg.contains("出库扫描")) {
                         Intent intent = new Intent(EntryEntryAbilityActivity.this, OutstoreScanActivity.class);
                         intent.putExtra("menuTitle", "出库扫描");
                         intent.putExtra("lat", lat);
@@ -282,12 +282,12 @@ public class EntryEntryAbilityActivity extends StageActivity {
                         intent.putExtra("address", address);
                         intent.putExtra("hmosPath", hmosPath);
                         startActivity(intent);
-                    } else if (message.toString().contains("版本更新")) {
-                        String apkPath = message.toString().replace("版本更新", "");
+                    } else if (originalMsg.contains("版本更新")) {
+                        String apkPath = originalMsg.replace("版本更新", "");
                         if (!TextUtils.isEmpty(apkPath))
                             installApk(apkPath);
-                    } else if (message.toString().contains("打开浏览器")) {
-                        String url = message.toString().replace("打开浏览器", "");
+                    } else if (originalMsg.contains("打开浏览器")) {
+                        String url = originalMsg.replace("打开浏览器", "");
                         if (!TextUtils.isEmpty(url)) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -295,7 +295,7 @@ public class EntryEntryAbilityActivity extends StageActivity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
-                    } else if (message.toString().contains("水印相机")) {
+                    } else if (originalMsg.contains("水印相机")) {
                         if (!isLocationEnabled()) {
                             Toast.makeText(EntryEntryAbilityActivity.this, "请开启定位服务", Toast.LENGTH_SHORT).show();
                             sendBridgeMessage("");
@@ -305,7 +305,7 @@ public class EntryEntryAbilityActivity extends StageActivity {
                             @Override
                             public void callback(boolean b, @NonNull List<String> list, @NonNull List<String> list1, @NonNull List<String> list2) {
                                 if (b) {
-                                    hmosPath = message.toString().replace("水印相机", "");
+                                    hmosPath = originalMsg.replace("水印相机", "");
                                     Intent intent = new Intent(EntryEntryAbilityActivity.this, DiyCameraActivity.class);
                                     intent.putExtra("address", address);
                                     intent.putExtra("hmosPath", hmosPath);
@@ -316,8 +316,8 @@ public class EntryEntryAbilityActivity extends StageActivity {
                             }
                         }).request();
 
-                    } else if (message.toString().contains("登录返回")) {
-                        String str = message.toString().replace("登录返回", "");
+                    } else if (originalMsg.contains("登录返回")) {
+                        String str = originalMsg.replace("登录返回", "");
                         LoginInfoBean loginInfoBean = ParseUtils.parseJson(str, LoginInfoBean.class);
                         hmosPath = loginInfoBean.getData().getHmosPath();
                         Constants.BASE_URL = loginInfoBean.getData().getBaseUrl();

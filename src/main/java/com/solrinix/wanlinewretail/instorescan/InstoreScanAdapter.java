@@ -25,8 +25,7 @@ public class InstoreScanAdapter extends BaseQuickAdapter<ScanRecord, BaseViewHol
         // A barCodeSign of "2" (barcode plus serial number) shows the "串号" label. Any other value,
         // including null, leaves the label empty.
         helper.setText(R.id.tv_status, "2".equals(record.getBarCodeSign()) ? "串号" : "");
-        TextView tvStatus;
-        tvStatus = helper.getView(R.id.tv_status);
+        TextView tvStatus = helper.getView(R.id.tv_status);
         // The colour is set in both branches so a reused row never keeps red from an earlier
         // record.
         if ("2".equals(record.getBarCodeSign())){

@@ -483,10 +483,6 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                     showCenterToast("请上传安装后照片");
                     return;
                 }
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < listDatas.size(); i++) {
-                    sb.append(listDatas.get(i).getBarCode() + "_" + listDatas.get(i).getIsScan() + "_" + listDatas.get(i).getBarCodeSign() + ",");
-                }
                 saveNum();
             }
         } else if (id == R.id.iv_camrea_carTag) { //识别拍照时间，地址水印
