@@ -703,7 +703,7 @@ public class OutstoreScanActivity extends BaseSingleActivity implements View.OnC
                 // type 4 database rows are all cleared, so the next visit starts empty.
                 if (saveBean.getStatus().equals("200")) {
                     showCenterToast("确认成功");
-                    tv_count.setText("共" + 0 + "条");
+                    tv_count.setText("共0条");
                     listDatas.clear();
                     listAdapter.notifyDataSetChanged();
                     et_input.setText("");
